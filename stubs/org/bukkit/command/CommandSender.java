@@ -1,0 +1,7 @@
+// Stand-in for the Paper server API, so FightBot builds and runs without a server; not the real class.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    boolean hasPermission(String permission);
+}
