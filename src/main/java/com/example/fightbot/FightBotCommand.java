@@ -91,13 +91,13 @@ public class FightBotCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
 
-                // In --group mode only args[2] and args[3] are read as group names. Both are
-                // checked before anything changes, so an unknown second group leaves the first
-                // group untouched.
+                // In --group mode args[2] is a group. When args[3] names a group too, the two
+                // groups fight each other; otherwise the names from args[3] on are players that
+                // the first group's bots fight. The first group is checked before anything changes.
                 if (args[1].equalsIgnoreCase("--group")) {
                     if (args.length < 4) {
                         sender.sendMessage(P + ChatColor.YELLOW +
-                                "Usage: /fightbot fight --group <groupA> <groupB>");
+                                "Usage: /fightbot fight --group <groupA> <groupB|player...>");
                         return true;
                     }
                     String groupA = args[2];
@@ -107,7 +107,14 @@ public class FightBotCommand implements CommandExecutor, TabCompleter {
                         return true;
                     }
                     if (!manager.groupExists(groupB)) {
-                        sender.sendMessage(P + ChatColor.RED + "No group '" + groupB + "'.");
+                        List<Player> targets = parsePlayers(sender, args, 3);
+                        if (targets.isEmpty()) {
+                            sender.sendMessage(P + ChatColor.RED + "No valid targets.");
+                            return true;
+                        }
+                        int count = manager.setTargetGroups(List.of(groupA), targets);
+                        sender.sendMessage(P + ChatColor.GREEN + count
+                                + " bots fighting: " + ChatColor.WHITE + targetNames(targets));
                         return true;
                     }
                     int started = manager.setGroupVsGroup(groupA, groupB);
@@ -641,7 +648,7 @@ public class FightBotCommand implements CommandExecutor, TabCompleter {
     private void sendGroupUsage(CommandSender s) {
         s.sendMessage(P + ChatColor.YELLOW + "Group commands:");
         s.sendMessage(ChatColor.WHITE + "  /fightbot group create <name>");
-        s.sendMessage(ChatColor.WHITE + "  /fightbot group add <bot> <group>");
+        s.sendMessage(ChatColor.WHITE + "  /fightbot group add <group> <bot>");
         s.sendMessage(ChatColor.WHITE + "  /fightbot group list");
         s.sendMessage(ChatColor.WHITE + "  /fightbot group edit <group> remove <bot>");
         s.sendMessage(ChatColor.WHITE + "  /fightbot group edit <group> change <new name>");

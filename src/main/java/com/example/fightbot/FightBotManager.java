@@ -206,6 +206,7 @@ public class FightBotManager implements Listener {
         cancelRetarget(bot);
         bot.targets.clear();
         targets.forEach(p -> bot.targets.add(p.getUniqueId()));
+        targets.forEach(this::reassignSurroundAngles);
         bot.currentTargetIndex = 0;
         bot.healing = false;
 
