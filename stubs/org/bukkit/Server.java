@@ -69,7 +69,7 @@ public class Server {
                 .getDeclaredConstructor().newInstance();
         plugin.init(this, new File(pluginsFolder, (String) description.get("name")));
         Map<?, ?> declared = (Map<?, ?>) description.getOrDefault("commands", Map.of());
-        for (Object name : declared.keySet()) commands.put((String) name, new PluginCommand((String) name));
+        for (Object name : declared.keySet()) commands.put((String) name, new PluginCommand());
         plugin.onEnable();
         return plugin;
     }

@@ -1,10 +1,4 @@
 // Stand-in for the Paper server API, so FightBot builds and runs without a server; not the real class.
 package org.bukkit.command;
 
-public abstract class Command {
-    private final String name;
-
-    protected Command(String name) { this.name = name; }
-
-    public String getName() { return name; }
-}
+public abstract class Command {}
