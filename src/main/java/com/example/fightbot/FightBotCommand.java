@@ -61,17 +61,18 @@ public class FightBotCommand implements CommandExecutor, TabCompleter {
                     // Each pass draws a fresh random name and tries to spawn it. A name that
                     // spawnBot rejects is dropped without a message, so fewer bots than requested
                     // may appear and the reply lists only the ones that succeeded.
+                    String err = null;
                     for (int i = 0; i < count; i++) {
                         String rndName = manager.randomName();
-                        String err     = manager.spawnBot(rndName, p.getLocation());
+                        err = manager.spawnBot(rndName, p.getLocation());
                         if (err == null) spawned.add(rndName);
                     }
 
-                    // When every attempt failed the sender gets no reply at all, because no error
-                    // text from spawnBot is forwarded in this branch.
+                    // When every attempt failed the sender gets the last error from spawnBot.
                     if (!spawned.isEmpty())
                         sender.sendMessage(P + ChatColor.GREEN + "Spawned: "
                                 + ChatColor.WHITE + String.join(", ", spawned));
+                    else sender.sendMessage(P + ChatColor.RED + err);
 
                 } else {
                     // A single spawn forwards the manager's error text as is. A null result means
@@ -375,10 +376,9 @@ public class FightBotCommand implements CommandExecutor, TabCompleter {
                     if (args.length < 3) { sendTpUsage(sender); return true; }
 
                     // Coordinates are used only when there are at least three values after the
-                    // flag and the first one parses as a double. Otherwise args[2] is treated as a
-                    // player name. Only the first value is checked here, so a non-numeric y or z
-                    // makes the later parseDouble throw.
-                    if (args.length >= 5 && isDouble(args[2])) {
+                    // flag and all three parse as doubles. Otherwise args[2] is treated as a
+                    // player name.
+                    if (args.length >= 5 && isDouble(args[2]) && isDouble(args[3]) && isDouble(args[4])) {
                         double x = Double.parseDouble(args[2]);
                         double y = Double.parseDouble(args[3]);
                         double z = Double.parseDouble(args[4]);
@@ -407,9 +407,9 @@ public class FightBotCommand implements CommandExecutor, TabCompleter {
                     String groupName = args[2];
 
                     // Same rule as the --all branch, shifted by one because args[2] holds the
-                    // group name. Six or more arguments with a numeric args[3] mean x y z, and
-                    // anything else means a player name in args[3].
-                    if (args.length >= 6 && isDouble(args[3])) {
+                    // group name. Six or more arguments with numeric args[3] to args[5] mean x y z,
+                    // and anything else means a player name in args[3].
+                    if (args.length >= 6 && isDouble(args[3]) && isDouble(args[4]) && isDouble(args[5])) {
                         double x = Double.parseDouble(args[3]);
                         double y = Double.parseDouble(args[4]);
                         double z = Double.parseDouble(args[5]);
@@ -438,10 +438,10 @@ public class FightBotCommand implements CommandExecutor, TabCompleter {
                 } else {
                     String botName = args[1];
 
-                    // A bot name followed by three values starting with a number is read as
-                    // coordinates. With fewer values args[2] is looked up as a player, so
-                    // "/fightbot tp bob 10" searches for a player named "10".
-                    if (args.length >= 5 && isDouble(args[2])) {
+                    // A bot name followed by three numbers is read as coordinates. Otherwise
+                    // args[2] is looked up as a player, so "/fightbot tp bob 10" searches for a
+                    // player named "10".
+                    if (args.length >= 5 && isDouble(args[2]) && isDouble(args[3]) && isDouble(args[4])) {
                         double x = Double.parseDouble(args[2]);
                         double y = Double.parseDouble(args[3]);
                         double z = Double.parseDouble(args[4]);

@@ -976,11 +976,10 @@ public class FightBotManager implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
         UUID uuid = e.getPlayer().getUniqueId();
-        // A bot with no targets left stops and freezes; a bot that still has other targets keeps
-        // its task running.
+        // A bot that loses its last target stops and freezes; a bot that still has other targets,
+        // or that never targeted the player (roaming, bot-vs-bot), keeps its task running.
         bots.values().forEach(b -> {
-            b.targets.remove(uuid);
-            if (b.targets.isEmpty() && b.zombie.isValid()) {
+            if (b.targets.remove(uuid) && b.targets.isEmpty() && b.zombie.isValid()) {
                 cancelRetarget(b);
                 b.zombie.setTarget(null);
                 b.zombie.setAI(false);

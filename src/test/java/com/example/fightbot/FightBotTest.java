@@ -491,6 +491,9 @@ class FightBotTest {
         assertSame(world, ann.getWorld());
 
         assertEquals("[FightBot] Player '10' not online.", cmd("tp Bob 10 20"));
+        assertEquals("[FightBot] Player '1' not online.", cmd("tp --all 1 a 2"));
+        assertEquals("[FightBot] Player '1' not online.", cmd("tp --group red 1 2 b"));
+        assertEquals("[FightBot] Player '1' not online.", cmd("tp Bob 1 x 3"));
         assertEquals("[FightBot] No group 'blue'.", cmd("tp --group blue Alex"));
         assertEquals("[FightBot] No bot named 'Dan'.", cmd("tp Dan Alex"));
     }
@@ -629,7 +632,10 @@ class FightBotTest {
         steve.teleport(new Location(world, 0, 64, 6));
         cmd("fight Bob Alex");
         cmd("fight Ann Alex Steve");
+        Zombie cat = spawn("Cat");
+        cmd("roam Cat");
         server.quit(alex);
+        assertTrue(cat.hasAI(), "a roaming bot keeps going");
         assertNull(bob.getTarget());
         assertFalse(bob.hasAI());
         server.tick(21);
