@@ -16,12 +16,18 @@ import me.libraryaddict.disguise.disguisetypes.PlayerDisguise;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
+import org.bukkit.Sound;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.block.Block;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.Openable;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Zombie;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -37,6 +43,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 
 public class FightBotManager implements Listener {
@@ -108,11 +115,11 @@ public class FightBotManager implements Listener {
     public FightBotManager(FightBotPlugin plugin) {
         this.plugin = plugin;
         // Periodic name visibility check — hide name when invisible, show when not
-        org.bukkit.Bukkit.getScheduler().runTaskTimer(plugin, () -> {
+        Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             for (BotRecord br : bots.values()) {
                 if (!br.zombie.isValid()) continue;
                 boolean inv = false;
-                try { inv = br.zombie.hasPotionEffect(org.bukkit.potion.PotionEffectType.INVISIBILITY); }
+                try { inv = br.zombie.hasPotionEffect(PotionEffectType.INVISIBILITY); }
                 catch (Exception ignored) {}
                 br.zombie.setCustomNameVisible(!inv);
             }
@@ -238,28 +245,28 @@ public class FightBotManager implements Listener {
                 bot.zombie.setHealth(newHp);
 
                 // Push away from the nearest target on every run
-                org.bukkit.entity.Player nearest = null;
+                Player nearest = null;
                 double nearestD = Double.MAX_VALUE;
-                for (java.util.UUID uid : bot.targets) {
-                    Player p = org.bukkit.Bukkit.getPlayer(uid);
+                for (UUID uid : bot.targets) {
+                    Player p = Bukkit.getPlayer(uid);
                     if (p == null || !p.isOnline()) continue;
                     double d = bot.zombie.getLocation().distanceSquared(p.getLocation());
                     if (d < nearestD) { nearestD = d; nearest = p; }
                 }
                 if (nearest != null) {
-                    org.bukkit.Location bloc = bot.zombie.getLocation();
-                    org.bukkit.Location ploc = nearest.getLocation();
+                    Location bloc = bot.zombie.getLocation();
+                    Location ploc = nearest.getLocation();
                     double dx = bloc.getX() - ploc.getX();
                     double dz = bloc.getZ() - ploc.getZ();
                     double len = Math.sqrt(dx*dx + dz*dz);
                     if (len > 0) {
                         // Retreat target: 8 blocks in opposite direction, same Y
-                        org.bukkit.Location retreatTo = bloc.clone().add(dx/len * 8, 0, dz/len * 8);
+                        Location retreatTo = bloc.clone().add(dx/len * 8, 0, dz/len * 8);
                         retreatTo.setWorld(bloc.getWorld());
                         bot.zombie.setAI(true);
                         bot.zombie.setTarget(null);
                         // Apply directional velocity to push it away
-                        org.bukkit.util.Vector kb = new org.bukkit.util.Vector(dx/len, 0.1, dz/len).multiply(0.4);
+                        Vector kb = new Vector(dx/len, 0.1, dz/len).multiply(0.4);
                         bot.zombie.setVelocity(kb);
                     }
                 }
@@ -296,7 +303,7 @@ public class FightBotManager implements Listener {
                     // Find target player
                     Player target = null;
                     for (int i = 0; i < bot.targets.size(); i++) {
-                        Player p = org.bukkit.Bukkit.getPlayer(bot.targets.get(i));
+                        Player p = Bukkit.getPlayer(bot.targets.get(i));
                         if (p != null && p.isOnline() && !p.isDead()) {
                             target = p;
                             break;
@@ -317,10 +324,10 @@ public class FightBotManager implements Listener {
                             }
                             
                             // Place a block just below the feet
-                            org.bukkit.Location underFeet = currentLoc.clone().add(0, -0.1, 0);
-                            org.bukkit.block.Block under = underFeet.getBlock();
-                            if (under.getType() == org.bukkit.Material.AIR || under.getType() == org.bukkit.Material.CAVE_AIR) {
-                                under.setType(org.bukkit.Material.COBBLESTONE);
+                            Location underFeet = currentLoc.clone().add(0, -0.1, 0);
+                            Block under = underFeet.getBlock();
+                            if (under.getType() == Material.AIR || under.getType() == Material.CAVE_AIR) {
+                                under.setType(Material.COBBLESTONE);
                             }
                         } else {
                             // Reached or no longer need building
@@ -337,7 +344,7 @@ public class FightBotManager implements Listener {
                 // The scan starts at currentTargetIndex and wraps around, so it finds the first
                 // live player in rotation order.
                 int idx = (bot.currentTargetIndex + i) % bot.targets.size();
-                Player p = org.bukkit.Bukkit.getPlayer(bot.targets.get(idx));
+                Player p = Bukkit.getPlayer(bot.targets.get(idx));
                 if (p != null && p.isOnline() && !p.isDead()) {
                     moveTarget = p;
                     bot.currentTargetIndex = idx;
@@ -360,39 +367,39 @@ public class FightBotManager implements Listener {
             Vector dir = targetLoc.toVector().subtract(botLoc.toVector()).normalize();
 
             // 1. Dangerous block detection two blocks ahead
-            org.bukkit.Location aheadLoc = botLoc.clone().add(dir.getX() * 2.0, 0, dir.getZ() * 2.0);
-            org.bukkit.block.Block aheadBlock  = aheadLoc.getBlock();
-            org.bukkit.block.Block aheadBelow  = aheadLoc.clone().add(0, -1, 0).getBlock();
+            Location aheadLoc = botLoc.clone().add(dir.getX() * 2.0, 0, dir.getZ() * 2.0);
+            Block aheadBlock  = aheadLoc.getBlock();
+            Block aheadBelow  = aheadLoc.clone().add(0, -1, 0).getBlock();
 
-            boolean isDangerous = aheadBlock.getType() == org.bukkit.Material.LAVA
+            boolean isDangerous = aheadBlock.getType() == Material.LAVA
                     // Water with air underneath
-                    || (aheadBlock.getType() == org.bukkit.Material.WATER
-                        && aheadBelow.getType() == org.bukkit.Material.AIR)
+                    || (aheadBlock.getType() == Material.WATER
+                        && aheadBelow.getType() == Material.AIR)
                     // Air below near the bottom of the world (Y < 1)
-                    || (aheadBelow.getType() == org.bukkit.Material.AIR && aheadLoc.getY() < 1);
+                    || (aheadBelow.getType() == Material.AIR && aheadLoc.getY() < 1);
 
             if (isDangerous) {
                 // Steer sideways to go around it
-                org.bukkit.util.Vector perp = new org.bukkit.util.Vector(-dir.getZ(), 0, dir.getX());
+                Vector perp = new Vector(-dir.getZ(), 0, dir.getX());
                 bot.zombie.setVelocity(bot.zombie.getVelocity().add(perp.multiply(0.5)));
             }
 
             // 2. Door Opening Logic
-            org.bukkit.Location infrontDir = botLoc.clone().add(dir.getX(), 0, dir.getZ());
+            Location infrontDir = botLoc.clone().add(dir.getX(), 0, dir.getZ());
             // Checks foot level and head level, so both door halves and gates at either height get
             // opened.
             for (int i = 0; i <= 1; i++) {
-                org.bukkit.block.Block b = infrontDir.clone().add(0, i, 0).getBlock();
+                Block b = infrontDir.clone().add(0, i, 0).getBlock();
                 if (isOpenable(b.getType())) {
-                    org.bukkit.block.data.BlockData data = b.getBlockData();
-                    if (data instanceof org.bukkit.block.data.Openable openable) {
+                    BlockData data = b.getBlockData();
+                    if (data instanceof Openable openable) {
                         if (!openable.isOpen()) {
                             openable.setOpen(true);
                             b.setBlockData(data);
                             // Closes the block again after 60 ticks (3 seconds), and only if it is
                             // still openable and open at that point.
                             Bukkit.getScheduler().runTaskLater(plugin, () -> {
-                                if (b.getBlockData() instanceof org.bukkit.block.data.Openable o && o.isOpen()) {
+                                if (b.getBlockData() instanceof Openable o && o.isOpen()) {
                                     o.setOpen(false);
                                     b.setBlockData(o);
                                 }
@@ -588,14 +595,14 @@ public class FightBotManager implements Listener {
         return groups.remove(name.toLowerCase()) != null;
     }
 
-    public java.util.Map<String, java.util.List<String>> getGroups() { return groups; }
+    public Map<String, List<String>> getGroups() { return groups; }
 
     public boolean groupExists(String name) { return groups.containsKey(name.toLowerCase()); }
 
-    public java.util.List<String> getGroupMembers(String groupName) {
-    java.util.List<String> members = groups.get(groupName.toLowerCase());
-    if (members == null) return java.util.List.of();
-    java.util.List<String> names = new java.util.ArrayList<>();
+    public List<String> getGroupMembers(String groupName) {
+    List<String> members = groups.get(groupName.toLowerCase());
+    if (members == null) return List.of();
+    List<String> names = new ArrayList<>();
     for (String botKey : members) {
         BotRecord rec = bots.get(botKey);
         if (rec != null) names.add(rec.name);
@@ -669,7 +676,7 @@ public class FightBotManager implements Listener {
                 return;
             }
             // Target first enemy zombie that exists
-            org.bukkit.entity.Zombie target = null;
+            Zombie target = null;
             for (String ekey : enemyKeys) {
                 BotRecord enemy = bots.get(ekey);
                 if (enemy != null && enemy.zombie.isValid() && !enemy.zombie.isDead()) {
@@ -678,7 +685,7 @@ public class FightBotManager implements Listener {
                 }
             }
             if (target != null) {
-                bot.zombie.setTarget((org.bukkit.entity.LivingEntity) target);
+                bot.zombie.setTarget(target);
             } else {
                 bot.zombie.setTarget(null);
                 bot.zombie.setAI(false);
@@ -752,14 +759,14 @@ public class FightBotManager implements Listener {
 
     /** Returns the group key (lowercase) the given bot name belongs to, or null. */
     private String findBotGroup(String botKey) {
-        for (java.util.Map.Entry<String, java.util.List<String>> e : groups.entrySet())
+        for (Map.Entry<String, List<String>> e : groups.entrySet())
             if (e.getValue().contains(botKey)) return e.getKey();
         return null;
     }
 
     // ── Teleport ──────────────────────────────────────────────────────────────
 
-    public String teleportBot(String name, org.bukkit.Location loc) {
+    public String teleportBot(String name, Location loc) {
         BotRecord bot = bots.get(name.toLowerCase());
         if (bot == null) return "No bot named '" + name + "'.";
         if (!bot.zombie.isValid() || bot.zombie.isDead()) return "Bot '" + name + "' is gone.";
@@ -767,7 +774,7 @@ public class FightBotManager implements Listener {
         return null;
     }
 
-    public int teleportAllBots(org.bukkit.Location loc) {
+    public int teleportAllBots(Location loc) {
         int count = 0;
         for (BotRecord b : bots.values()) {
             if (b.zombie.isValid() && !b.zombie.isDead()) { b.zombie.teleport(loc); count++; }
@@ -775,7 +782,7 @@ public class FightBotManager implements Listener {
         return count;
     }
 
-    public int teleportGroupBots(String groupName, org.bukkit.Location loc) {
+    public int teleportGroupBots(String groupName, Location loc) {
         List<String> group = groups.get(groupName.toLowerCase());
         if (group == null) return -1;
         int count = 0;
@@ -792,8 +799,8 @@ public class FightBotManager implements Listener {
      * The angle uses integer division, so for example 7 bots get steps of 51 degrees, leaving a
      * small gap in the circle.
      */
-    private void reassignSurroundAngles(org.bukkit.entity.Player player) {
-        java.util.List<BotRecord> botList = new java.util.ArrayList<>(
+    private void reassignSurroundAngles(Player player) {
+        List<BotRecord> botList = new ArrayList<>(
             bots.values().stream().filter(b -> !b.targets.isEmpty() && b.targets.contains(player.getUniqueId())).toList()
         );
         int n = botList.size();
@@ -853,7 +860,7 @@ public class FightBotManager implements Listener {
         e.setCancelled(true);
         // The right-click is cancelled for everyone, but only creative-mode players can open the
         // equipment GUI.
-        if (e.getPlayer().getGameMode() != org.bukkit.GameMode.CREATIVE) return;
+        if (e.getPlayer().getGameMode() != GameMode.CREATIVE) return;
         BotRecord bot = bots.get(key);
         if (bot != null) openGui(e.getPlayer(), bot);
     }
@@ -914,7 +921,7 @@ public class FightBotManager implements Listener {
         if (bot.roaming) return;
 
         // Dodge projectiles
-        if (e.getDamager() instanceof org.bukkit.entity.Projectile && bot.dodgeCooldown <= 0) {
+        if (e.getDamager() instanceof Projectile && bot.dodgeCooldown <= 0) {
             Vector v = z.getVelocity();
             // Moves the bot sideways to its own velocity; if the velocity is zero, only the 0.2
             // upward part remains before normalizing.
@@ -946,7 +953,7 @@ public class FightBotManager implements Listener {
         // through the 1.0 drop chances set at spawn.
         for (int i = 6; i < 45; i++) {
             ItemStack item = bot.gui.getItem(i);
-            if (item != null && item.getType() != org.bukkit.Material.AIR)
+            if (item != null && item.getType() != Material.AIR)
                 z.getLocation().getWorld().dropItemNaturally(z.getLocation(), item);
         }
         // Kill message
@@ -961,7 +968,7 @@ public class FightBotManager implements Listener {
         // Wither death sound
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             for (Player p : Bukkit.getOnlinePlayers())
-                p.getWorld().playSound(p.getLocation(), org.bukkit.Sound.ENTITY_WITHER_SPAWN, 1.0f, 1.0f);
+                p.getWorld().playSound(p.getLocation(), Sound.ENTITY_WITHER_SPAWN, 1.0f, 1.0f);
         }, 12L);
     }
 
@@ -987,7 +994,7 @@ public class FightBotManager implements Listener {
         });
     }
 
-    private boolean isOpenable(org.bukkit.Material type) {
+    private boolean isOpenable(Material type) {
     String name = type.name();
     // The type is matched by name suffix, so every wood and metal door, gate and trapdoor is
     // covered.
