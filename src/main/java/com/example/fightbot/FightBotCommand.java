@@ -373,8 +373,6 @@ public class FightBotCommand implements CommandExecutor, TabCompleter {
 
                 // ── --all
                 if (args[1].equalsIgnoreCase("--all")) {
-                    if (args.length < 3) { sendTpUsage(sender); return true; }
-
                     // Coordinates are used only when there are at least three values after the
                     // flag and all three parse as doubles. Otherwise args[2] is treated as a
                     // player name.
@@ -513,7 +511,6 @@ public class FightBotCommand implements CommandExecutor, TabCompleter {
                 case "roam"  -> { if (args[1].equalsIgnoreCase("--group")) suggestGroups(list, cur); }
                 case "tp" -> {
                     if (args[1].equalsIgnoreCase("--group"))  suggestGroups(list, cur);
-                    else if (args[1].equalsIgnoreCase("--all")) suggestPlayers(list, cur);
                     else suggestPlayers(list, cur);
                 }
                 case "group" -> {

@@ -226,7 +226,7 @@ public class FightBotManager implements Listener {
             if (!bot.zombie.isValid() || bot.zombie.isDead()) { cancelRetarget(bot); return; }
 
             // ── Health / retreat logic ────────────────────────────────
-            double maxHp = 40.0;
+            double maxHp = MAX_HEALTH;
             AttributeInstance hpAtt = bot.zombie.getAttribute(Attribute.MAX_HEALTH);
             if (hpAtt != null) maxHp = hpAtt.getValue();
 
@@ -659,7 +659,7 @@ public class FightBotManager implements Listener {
         bot.retargetTask = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             if (!bot.zombie.isValid() || bot.zombie.isDead()) { cancelRetarget(bot); return; }
             // Healing logic
-            double maxHp = 40.0;
+            double maxHp = MAX_HEALTH;
             AttributeInstance hpAtt = bot.zombie.getAttribute(Attribute.MAX_HEALTH);
             if (hpAtt != null) maxHp = hpAtt.getValue();
             if (!bot.healing && bot.zombie.getHealth() <= plugin.retreatHealth) {
@@ -690,7 +690,7 @@ public class FightBotManager implements Listener {
                 bot.zombie.setTarget(null);
                 bot.zombie.setAI(false);
             }
-        }, 0L, 20L);
+        }, 0L, RETARGET_TICKS);
         return 1;
     }
 
@@ -800,9 +800,8 @@ public class FightBotManager implements Listener {
      * small gap in the circle.
      */
     private void reassignSurroundAngles(Player player) {
-        List<BotRecord> botList = new ArrayList<>(
-            bots.values().stream().filter(b -> !b.targets.isEmpty() && b.targets.contains(player.getUniqueId())).toList()
-        );
+        List<BotRecord> botList =
+            bots.values().stream().filter(b -> !b.targets.isEmpty() && b.targets.contains(player.getUniqueId())).toList();
         int n = botList.size();
         for (int i = 0; i < n; i++) {
             botList.get(i).surroundAngle = n == 0 ? 0 : (360 / n) * i;
