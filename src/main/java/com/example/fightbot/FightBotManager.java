@@ -358,7 +358,7 @@ public class FightBotManager implements Listener {
             // player, so the bot cycles through several targets.
             bot.currentTargetIndex = (bot.currentTargetIndex + 1) % bot.targets.size();
 
-            // ── Advanced Movement Logic ──────────────────────────────────────────────────
+            // ── Movement ─────────────────────────────────────────────
             Location botLoc = bot.zombie.getLocation();
             Location targetLoc = moveTarget.getLocation();
             
@@ -366,7 +366,7 @@ public class FightBotManager implements Listener {
             // which then flow into the later velocity changes.
             Vector dir = targetLoc.toVector().subtract(botLoc.toVector()).normalize();
 
-            // 1. Dangerous block detection two blocks ahead
+            // Dangerous block detection two blocks ahead
             Location aheadLoc = botLoc.clone().add(dir.getX() * 2.0, 0, dir.getZ() * 2.0);
             Block aheadBlock  = aheadLoc.getBlock();
             Block aheadBelow  = aheadLoc.clone().add(0, -1, 0).getBlock();
@@ -384,7 +384,7 @@ public class FightBotManager implements Listener {
                 bot.zombie.setVelocity(bot.zombie.getVelocity().add(perp.multiply(0.5)));
             }
 
-            // 2. Door Opening Logic
+            // Door opening
             Location infrontDir = botLoc.clone().add(dir.getX(), 0, dir.getZ());
             // Checks foot level and head level, so both door halves and gates at either height get
             // opened.
@@ -409,7 +409,7 @@ public class FightBotManager implements Listener {
                 }
             }
 
-            // 3. Sprint Speed Boost
+            // Sprint speed boost
             bot.sprintCooldown--;
             // A squared distance under 100 means the target is within 10 blocks.
             if (bot.sprintCooldown <= 0 && botLoc.distanceSquared(targetLoc) < 100) {
@@ -421,7 +421,7 @@ public class FightBotManager implements Listener {
                 bot.sprintCooldown = 60;
             }
 
-            // 4. Surround force — keep slow (0.15) but effective
+            // Surround force
             double surroundRadius = 2.5; 
             // surroundAngle spreads the bots attacking one player around a circle of radius 2.5.
             // For example, with 4 bots the angles are 0, 90, 180 and 270 degrees.

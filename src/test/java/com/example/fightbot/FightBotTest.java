@@ -102,7 +102,7 @@ class FightBotTest {
         return fire(new EntityDamageByEntityEvent(damager, damagee, cause, damage));
     }
 
-    // ── 1-3: start, permission, help ─────────────────────────────────────────────
+    // ── start, permission, help ─────────────────────────────────────────────
 
     @Test
     void startReadsConfigAndJoinsListenersAndCommand() throws Exception {
@@ -139,7 +139,7 @@ class FightBotTest {
         assertEquals(groupUsage, cmd("group dance"));
     }
 
-    // ── 4-5: spawn ───────────────────────────────────────────────────────────────
+    // ── spawn ───────────────────────────────────────────────────────────────
 
     @Test
     void spawnMakesADisguisedZombieAtThePlayer() throws Exception {
@@ -180,7 +180,7 @@ class FightBotTest {
         assertTrue(FightBotManager.DEFAULT_NAMES.containsAll(names));
     }
 
-    // ── 6-8: fights ──────────────────────────────────────────────────────────────
+    // ── fights ──────────────────────────────────────────────────────────────
 
     @Test
     void fightTargetsTheOnlinePlayersInTurn() throws Exception {
@@ -332,7 +332,7 @@ class FightBotTest {
         assertEquals("[FightBot] Not online: Nobody\n[FightBot] No valid targets.", cmd("fight --group red Nobody"));
     }
 
-    // ── 9-14: stop, remove, list, clone, rename, groups ─────────────────────────
+    // ── stop, remove, list, clone, rename, groups ─────────────────────────
 
     @Test
     void stopEndsFightingAndRoaming() throws Exception {
@@ -445,7 +445,7 @@ class FightBotTest {
         assertEquals("[FightBot] No group 'blue'.", cmd("group remove blue"));
     }
 
-    // ── 15-17: roam, teleport, tab completion ────────────────────────────────────
+    // ── roam, teleport, tab completion ────────────────────────────────────
 
     @Test
     void roamingBotsAndTheirGroupFightWhoeverHitsThem() throws Exception {
@@ -514,7 +514,7 @@ class FightBotTest {
         assertEquals(List.of(), tab("list x"));
     }
 
-    // ── 18-24: what the game fires ───────────────────────────────────────────────
+    // ── what the game fires ───────────────────────────────────────────────
 
     @Test
     void creativeRightClickOpensTheEquipmentScreenAndClosingSavesIt() throws Exception {
