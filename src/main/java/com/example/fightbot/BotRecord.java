@@ -25,7 +25,7 @@ public class BotRecord {
 
     // Stuck detection and pillar-up
     Location lastLocation;
-    int stuckTicks;
+    int stuckRuns;
     boolean isBuilding;
 
     int sprintCooldown;

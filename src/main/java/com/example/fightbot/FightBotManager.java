@@ -289,16 +289,16 @@ public class FightBotManager implements Listener {
                 // two locations are in different worlds.
                 if (bot.lastLocation != null && currentLoc.getWorld().equals(bot.lastLocation.getWorld()) 
                     && currentLoc.distanceSquared(bot.lastLocation) < 0.1) {
-                    bot.stuckTicks++;
+                    bot.stuckRuns++;
                 } else {
-                    bot.stuckTicks = 0;
+                    bot.stuckRuns = 0;
                     bot.isBuilding = false;
                 }
                 bot.lastLocation = currentLoc.clone();
 
                 // Two still runs in a row, about 2 seconds apart, mark the bot as stuck and start
                 // the pillar-up routine.
-                if (bot.stuckTicks >= 2) {
+                if (bot.stuckRuns >= 2) {
                     bot.isBuilding = true;
                     // Find target player
                     Player target = null;
@@ -332,7 +332,7 @@ public class FightBotManager implements Listener {
                         } else {
                             // Reached or no longer need building
                             bot.isBuilding = false;
-                            bot.stuckTicks = 0; // reset to resume normal movement
+                            bot.stuckRuns = 0; // reset to resume normal movement
                         }
                     }
                 }
@@ -385,11 +385,11 @@ public class FightBotManager implements Listener {
             }
 
             // Door opening
-            Location infrontDir = botLoc.clone().add(dir.getX(), 0, dir.getZ());
+            Location inFrontLoc = botLoc.clone().add(dir.getX(), 0, dir.getZ());
             // Checks foot level and head level, so both door halves and gates at either height get
             // opened.
             for (int i = 0; i <= 1; i++) {
-                Block b = infrontDir.clone().add(0, i, 0).getBlock();
+                Block b = inFrontLoc.clone().add(0, i, 0).getBlock();
                 if (isOpenable(b.getType())) {
                     BlockData data = b.getBlockData();
                     if (data instanceof Openable openable) {
